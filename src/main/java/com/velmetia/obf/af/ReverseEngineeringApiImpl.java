@@ -108,10 +108,10 @@ public class ReverseEngineeringApiImpl implements ReverseEngineeringApi {
 					// Find Element
 					if (emfEnv.AQ().isInstance(target)) {
 						// target represents an EcoreUML construct
-						if (((Object) anchorSource) instanceof ElementRange) {
+						if (anchorSource instanceof ElementRange) {
 							// For EcoreUML targets the UML element comes from the range itself,
 							// and only from an ElementRange; otherwise nothing is added.
-							Object source = ((ElementRange) (Object) anchorSource).bu();
+							Object source = ((ElementRange) anchorSource).bu();
 							if (source instanceof Element) {
 								results.add(new SourceCodeRange(file, start, end, (Element) source));
 							}
@@ -206,7 +206,7 @@ public class ReverseEngineeringApiImpl implements ReverseEngineeringApi {
 		Collection<SourceCodeRange> scrs =  
 			INSTANCE.getOccurrences(container);
 		for (SourceCodeRange scr : scrs) {
-			if (((Object) scr.getElement()).equals(elem)) {
+			if (scr.getElement().equals(elem)) {
 				localSCRs.add(scr);
 			}
 		}
