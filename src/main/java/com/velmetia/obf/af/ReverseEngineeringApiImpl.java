@@ -126,8 +126,9 @@ public class ReverseEngineeringApiImpl implements ReverseEngineeringApi {
 		}
 
 		// Sort results by project-relative file path, then by start and end offset
-		Collections.sort(results, new Comparator() {
-			public int compareRanges(SourceCodeRange arg0, SourceCodeRange arg1) {
+		Collections.sort(results, new Comparator<SourceCodeRange>() {
+			@Override
+			public int compare(SourceCodeRange arg0, SourceCodeRange arg1) {
 				// Paths are compared as plain strings without the project name, so equal relative
 				// paths in different projects are ordered only by offset.
 				int filenameCompare = arg0.getFile().getProjectRelativePath().toString().compareTo(arg1.getFile().getProjectRelativePath().toString());
@@ -137,11 +138,6 @@ public class ReverseEngineeringApiImpl implements ReverseEngineeringApi {
 				if (startCompare != 0)
 					return startCompare;
 				return arg0.getEnd() - arg1.getEnd();
-			}
-
-			@Override
-			public int compare(Object o1, Object o2) {
-				return compareRanges((SourceCodeRange) o1, (SourceCodeRange) o2) ;
 			}
 		});
 		// The returned list is modifiable and already sorted.
