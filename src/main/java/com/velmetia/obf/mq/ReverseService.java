@@ -81,8 +81,7 @@ public class ReverseService {
 				}
 				for (MethodDeclaration method : type.getMethods()) {
 					String operation = method.getName().getIdentifier();
-					record(classifier instanceof Class aClass ? aClass.createOwnedOperation(operation, null, null)
-							: ((Interface) classifier).createOwnedOperation(operation, null, null), method, method.getName(), file, text);
+					record(((OperationOwner) classifier).createOwnedOperation(operation, null, null), method, method.getName(), file, text);
 				}
 			}
 		}
